@@ -3,7 +3,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.OrderableContainer;
 import java.awt.Point;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
