@@ -71,6 +71,7 @@ class RemoteProfilerTest {
 	    }
 	}
 	assertTrue(seen);
+	Thread.sleep(100);
 	int pc = p.getPC(0);
 	assertTrue(pc >= 0 && pc < p.size());
 	assertNotNull(p.get(0));
