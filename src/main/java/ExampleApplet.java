@@ -34,6 +34,7 @@ public class ExampleApplet extends Applet {
 	  Slice s8 = pieChart.addSlice("magenta", 3, Color.magenta.darker());
 	  Slice s9 = pieChart.addSlice("white", 2, Color.white.darker());
 	  Slice s10 = pieChart.addSlice("red", 11, Color.red.darker());
+	  pieChart.enablePaint();
 
 	  ExampleActionListener alistener = new ExampleActionListener();
 	  s1.addActionListener(alistener);

@@ -63,7 +63,8 @@ class FunctionButtonPanel extends Container implements ActionListener {
 	  }
 	  
 	  if (b == quit_b) {
-	      // The stop button does nothing
+	      // The applet tears the profiling session down
+	      applet.destroy();
 	      return;
           }
      }

@@ -41,8 +41,8 @@ public class SliceList extends Component {
 
     	public void mouseClicked(MouseEvent e) {
     	   if (showing != null) {
-        	// The event's source is the list and its coordinates are list coordinates.
-        	showing.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED,
+        	// Forwarded from the slice, as enter and exit are; the coordinates are list coordinates.
+        	showing.dispatchEvent(new MouseEvent(showing, MouseEvent.MOUSE_CLICKED,
     						e.getWhen(), e.getModifiers(), e.getX(), e.getY(),
     						 e.getClickCount(), e.isPopupTrigger()));
     	  }
