@@ -89,6 +89,13 @@ class ProfileAppletTest {
 	AppletHost.waitFor(() -> status().endsWith("\nDisconnected."));
     }
 
+    // Shows the Java and VM chart windows through their buttons
+    PieChartFrame[] showCharts() throws Exception {
+	press(button("Show Java piechart"));
+	press(button("Show VM piechart"));
+	return new PieChartFrame[] {(PieChartFrame)applet.javaPieFrame, (PieChartFrame)applet.vmPieFrame};
+    }
+
     // Fills the chart through a short connection, then freezes it
     PieChart filled(Frame frame, int slices) throws Exception {
 	PieChart pc = ((PieChartFrame)frame).getPieChart();
@@ -166,11 +173,8 @@ class ProfileAppletTest {
 
     @Test
     void javaAndVmChartsGetOneSortedSliceEachAndShowTheOneUnderThePointer() throws Exception {
-	press(button("Show Java piechart"));
-	press(button("Show VM piechart"));
-	for (Frame frame : new Frame[] {applet.javaPieFrame, applet.vmPieFrame}) {
-	    PieChartFrame pf = (PieChartFrame)frame;
-	    PieChart pc = filled(frame, 2);
+	for (PieChartFrame pf : showCharts()) {
+	    PieChart pc = filled(pf, 2);
 	    assertSame(pf.list, pc.getList());
 	    java.util.Set<String> names = new java.util.HashSet<>();
 	    for (int i = 1; i < pc.getComponentCount(); i++) {
@@ -219,10 +223,7 @@ class ProfileAppletTest {
 
     @Test
     void chartWindowButtonsClearHideAndShow() throws Exception {
-	press(button("Show Java piechart"));
-	press(button("Show VM piechart"));
-	for (Frame frame : new Frame[] {applet.javaPieFrame, applet.vmPieFrame}) {
-	    PieChartFrame pf = (PieChartFrame)frame;
+	for (PieChartFrame pf : showCharts()) {
 	    PieChart pc = filled(pf, 1);
 	    press(pf.clearData);
 	    assertEquals(1, pc.getComponentCount());
