@@ -32,8 +32,9 @@ public class NativeProfiler implements Runnable
 	ThreadGroup system;
 
 	// Options, as the commands set them
-	boolean started, ignoreNative, ignoreVM, allMethods = true;
-	int period = 10;
+	volatile boolean started;
+	boolean ignoreNative, ignoreVM, allMethods = true;
+	volatile int period = 10;
 	HashSet<String> selected = new HashSet<String>();	// "Class.method"
 
 	// Each distinct point's record, as sent, at its PC; the PC of each record
@@ -90,21 +91,21 @@ public class NativeProfiler implements Runnable
 			: type == VM ? ignoreVM : !allMethods && !selected.contains(name))
 			return;
 
-		// The record as GET_DATA and DECODE_PC send it
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream rec = new DataOutputStream(bytes);
-		try {
-			rec.writeByte(type);
-			if (type == JAVA)
-				rec.writeInt(line);
-			if (type != NATIVE)
-				rec.writeBytes(name + "\n");
-		}
-		catch (IOException e) {}
-
 		String key = type + " " + line + " " + name;
 		Integer pc = pcs.get(key);
 		if (pc == null) {
+			// A new point: its record as GET_DATA and DECODE_PC send it
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream rec = new DataOutputStream(bytes);
+			try {
+				rec.writeByte(type);
+				if (type == JAVA)
+					rec.writeInt(line);
+				if (type != NATIVE)
+					rec.writeBytes(name + "\n");
+			}
+			catch (IOException e) {}
+
 			pc = Integer.valueOf(records.size());
 			pcs.put(key, pc);
 			records.addElement(bytes.toByteArray());
