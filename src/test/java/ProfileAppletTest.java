@@ -97,8 +97,8 @@ class ProfileAppletTest {
     }
 
     // Fills the chart through a short connection, then freezes it
-    PieChart filled(Frame frame, int slices) throws Exception {
-	PieChart pc = ((PieChartFrame)frame).getPieChart();
+    PieChart filled(PieChartFrame pf, int slices) throws Exception {
+	PieChart pc = pf.getPieChart();
 	connect();
 	AppletHost.waitFor(() -> pc.getComponentCount() > slices);
 	disconnect();
