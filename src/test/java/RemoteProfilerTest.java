@@ -69,6 +69,11 @@ class RemoteProfilerTest {
 		seen = true;
 		assertTrue(Math.abs(pp.lineNum - spinLine) <= 1, "line " + pp.lineNum);
 	    }
+	    // A VM or native point carries no line of a Java point before it, a native one no name
+	    if (!pp.isJavaMethod())
+		assertEquals(0, pp.lineNum);
+	    if (pp.isNative())
+		assertNull(pp.methodName);
 	}
 	assertTrue(seen);
 	Thread.sleep(100);

@@ -129,14 +129,13 @@ public class RemoteProfiler implements Profiler
 		// The array starts with 300 slots and doubles when full: 300, 600, 1200.
 		int high = 300;
 		ProfilePoint data[] = new ProfilePoint[high] ;
-		// The line number and name are kept across loop turns. A record that sends neither, such
-		// as a native one, therefore carries the previous record's values.
-		int line_num = 0 ;
-		String methodName = null;
 		int i = 0 ;
 
 		while(true)
 		{ 
+			// Each record starts with line 0 and no name; a native one keeps both.
+			int line_num = 0 ;
+			String methodName = null;
 			//  read the type
 			int methodType = is.readByte() ;
 			// After the type byte, a Java record carries an int line number and then a name line,
