@@ -385,7 +385,7 @@ public class RemoteProfiler implements Profiler
 	//  Close the connection
 	public synchronized void close()
 	{
-		// The fields keep their values after closing, so valid stays true afterwards.
+		// The fields are cleared, so valid is false afterwards.
 		if (valid()) {
 			try {
 				os.close() ;
@@ -393,6 +393,7 @@ public class RemoteProfiler implements Profiler
 				echoSocket.close() ;
 			}
 			catch(IOException e) {}
+			echoSocket = null ; os = null ; is = null ;
 		}
 	}
 
