@@ -91,7 +91,8 @@ class ConnectionFrame extends Frame implements EventListener, ActionListener {
 		message("Error! Bad port number!\n");
 	    }
 	} else if (e.getSource() == disconnectButton) {
-	    profUpdaterThread.stop();
+	    profUpdater.stopNotice = true;
+	    profUpdaterThread.interrupt();
 	} else {
 	    System.err.println("Error in ButtonListener! Button not recognized.");
 	}
@@ -147,7 +148,8 @@ class ConnectionFrame extends Frame implements EventListener, ActionListener {
      */
     public void destroy() {
 	if ((profUpdaterThread != null) && profUpdaterThread.isAlive()) {
-	    profUpdaterThread.stop();
+	    profUpdater.stopNotice = true;
+	    profUpdaterThread.interrupt();
 	}
     }
 }

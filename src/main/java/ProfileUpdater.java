@@ -20,7 +20,7 @@ public class ProfileUpdater implements Runnable {
     protected EventListener nativeListen;
 
     // stop request for the update loop, and the sleep between updates (milliseconds)
-    public boolean stopNotice;
+    public volatile boolean stopNotice;
     /**
      * Thread.sleep rejects negative values with IllegalArgumentException; the default 0 polls
      * without pause.
