@@ -126,13 +126,17 @@ class Slice extends java.awt.Component {
 	this.color = color;
 	// Repaints at once; getGraphics is null while the slice isn't displayable, and paint then
 	// returns early.
-	paint(getGraphics());
+	Graphics g = getGraphics();
+	paint(g);
+	if (g != null) g.dispose();
     }
 
     public boolean getSelected()    {   return selected;   }
     public void setSelected(boolean selected)    {
 	this.selected = selected;
-	paint(getGraphics());
+	Graphics g = getGraphics();
+	paint(g);
+	if (g != null) g.dispose();
     }
 
     // Allows us to have the slice paint itself in the correct

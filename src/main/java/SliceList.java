@@ -122,6 +122,8 @@ public class SliceList extends Component {
     	    Slice s = (Slice)c[i]; // every item should have a name & value
     	    if (write(g1,g2,s,max,false)) break;
         }
+        g1.dispose();
+        g2.dispose();
 
         super.paint(g0);
     }
@@ -146,6 +148,9 @@ public class SliceList extends Component {
         // Erase and redraw the row of this slice
         currentLocation = s.getIndex()*fontHeight;
         write(g1,g2,s,0,true);
+        g1.dispose();
+        g2.dispose();
+        g0.dispose();
     }
 
     // helper to draw the actual designated slice
@@ -188,16 +193,20 @@ public class SliceList extends Component {
 
     public Dimension getPreferredSize() {
 	Graphics g = getGraphics();
-	if (g != null)
+	if (g != null) {
 	    fontHeight = g.getFontMetrics().getHeight();
+	    g.dispose();
+	}
 	// Room for the header and five rows.
 	return new Dimension(250,6*fontHeight);
     }
 
     public Dimension getMaximumSize() {
 	Graphics g = getGraphics();
-	if (g != null)
+	if (g != null) {
 	    fontHeight = g.getFontMetrics().getHeight();
+	    g.dispose();
+	}
         // Tall enough for one row per child, the header taking slot 0.
         return new Dimension(Integer.MAX_VALUE,watch.getComponentCount()*fontHeight);
     }
