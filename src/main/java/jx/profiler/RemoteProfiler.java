@@ -133,7 +133,7 @@ public class RemoteProfiler implements Profiler
 
 		while(true)
 		{ 
-			// Each record starts with line 0 and no name; a native one keeps both.
+			// Each record starts with line 0 and no name, which a native record keeps.
 			int line_num = 0 ;
 			String methodName = null;
 			//  read the type
