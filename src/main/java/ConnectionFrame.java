@@ -35,27 +35,27 @@ class ConnectionFrame extends Frame implements EventListener, ActionListener {
     public void processEvent(EventObject eo) {
 	ProfileEvent e = (ProfileEvent)eo;
 	switch (e.getType()) {
-	  case 1: // connecting
+	  case ProfileEvent.ATTEMPTING_TO_CONNECT:
 	    message("\nTrying to connect to " + e.getMessage() + "...");
 	    break;
 
-	  case 2: // error
+	  case ProfileEvent.CONNECT_FAILED:
 	    message("Error! " + e.getMessage());
 	    break;
 
-	  case 3: // connection successful
+	  case ProfileEvent.CONNECT_SUCCEEDED:
 	    connectButton.setEnabled(false);
 	    disconnectButton.setEnabled(true);
 	    message("successful.");
 	    break;
 
-	  case 4: // disconnected
+	  case ProfileEvent.DISCONNECT:
 	    disconnectButton.setEnabled(false);
 	    connectButton.setEnabled(true);
 	    message("\nDisconnected.");
 	    break;
 
-	  case 5: // I/O error
+	  case ProfileEvent.IO_ERROR:
 	    message("\nI/O error occurred!");
 	    break;
 

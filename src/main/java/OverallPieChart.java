@@ -45,7 +45,7 @@ class OverallPieChart extends PieChart implements EventListener, ActionListener 
 
      public void processEvent(EventObject eo) {
 	  ProfileEvent e = (ProfileEvent)eo;
-	  if (e.getType() != 10) {
+	  if (e.getType() != ProfileEvent.DONE_ANALYSIS) {
 	      // Only updated-data events are handled
 	      return;
 	  }
