@@ -71,7 +71,6 @@ public class SliceList extends Component {
 
     	MouseHelper(SliceList list) {
     	    this.list = list;
-    	    this.list = list;
     	   }
     	}
 
