@@ -54,7 +54,7 @@ public class RemoteProfiler implements Profiler
 	int port ;
 	
     // Socket to the native portion of the profiler
-	private Socket echoSocket = null;
+	private Socket socket = null;
     private DataOutputStream os = null;
     private DataInputStream is = null;
 
@@ -374,10 +374,10 @@ public class RemoteProfiler implements Profiler
 	public synchronized boolean open() throws IOException, UnknownHostException
 	{
 		// The Socket constructor connects or throws, so open either returns true or throws.
-		echoSocket = new Socket(hostname, port);
-        os = new DataOutputStream(echoSocket.getOutputStream());
+		socket = new Socket(hostname, port);
+        os = new DataOutputStream(socket.getOutputStream());
         is = new DataInputStream(
-			new BufferedInputStream(echoSocket.getInputStream()));
+			new BufferedInputStream(socket.getInputStream()));
 
 		return valid();
  	}
@@ -390,10 +390,10 @@ public class RemoteProfiler implements Profiler
 			try {
 				os.close() ;
 				is.close() ;
-				echoSocket.close() ;
+				socket.close() ;
 			}
 			catch(IOException e) {}
-			echoSocket = null ; os = null ; is = null ;
+			socket = null ; os = null ; is = null ;
 		}
 	}
 
@@ -402,7 +402,7 @@ public class RemoteProfiler implements Profiler
 	{
 		// This only checks that open has assigned the socket and both streams. The connection
 		// itself is not tested.
-		if (echoSocket != null && os != null && is != null)
+		if (socket != null && os != null && is != null)
 			return true;
 		else
 			return false;
