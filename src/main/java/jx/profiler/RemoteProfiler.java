@@ -100,7 +100,7 @@ public class RemoteProfiler implements Profiler
 				// Long arithmetic keeps the doubling from overflowing int. Growth is capped at
 				// size, so the returned array's length always equals size, and a count of zero
 				// gives an empty array.
-				int[] data2 = new int[(int)Math.min((long)size, (long)data.length << 1)];
+				int[] data2 = new int[(int)Math.min(size, (long)data.length << 1)];
 				System.arraycopy(data, 0, data2, 0, i);
 				data = data2;
 			}
@@ -116,9 +116,7 @@ public class RemoteProfiler implements Profiler
 		os.writeByte(GET_PC); 
 		os.writeInt(i);
 
-		int data = is.readInt() ;
-
-		return data ; 
+		return is.readInt() ;
 	}
 
 	public synchronized ProfilePoint[] getData() throws IOException
@@ -183,8 +181,7 @@ public class RemoteProfiler implements Profiler
 		int PC = getPC(i) ;
 
 		//  then return the meta data at that PC
-		ProfilePoint profilePoint = decodePC(PC);
-		return profilePoint;
+		return decodePC(PC);
 	}
 
 	public synchronized ProfilePoint decodePC(int PC) throws IOException
@@ -210,10 +207,8 @@ public class RemoteProfiler implements Profiler
 			methodType == ProfilePoint.VM_TYPE )
 			methodName = is.readLine() ;
 
-		ProfilePoint p = new ProfilePoint(
+		return new ProfilePoint(
 					(byte)methodType, line_num, methodName );
-
-		return p ;
 	}
 
 	//  Set/Get options
@@ -357,8 +352,7 @@ public class RemoteProfiler implements Profiler
 	//  Name and port of remote thread
 	public String getFullName()
 	{
-		String name = hostname + ":" + Integer.toString(port);
-		return name;
+		return hostname + ":" + Integer.toString(port);
 	}
 	
 	/**
