@@ -79,12 +79,8 @@ class ConnectionFrame extends Frame implements EventListener, ActionListener {
     public void actionPerformed(ActionEvent e) {
 	if (e.getSource() == connectButton) {
 	    try {
-	        String portText = portField.getText();
-		int portnum = Integer.parseInt(portText);
-		profiler.setPort(portnum);
-
-		String hostText = hostnameField.getText();
-		profiler.setHost(hostText);
+		profiler.setPort(Integer.parseInt(portField.getText()));
+		profiler.setHost(hostnameField.getText());
 		profUpdaterThread = new Thread(profUpdater);
 		profUpdaterThread.start();
 	    } catch (NumberFormatException e1) {
